@@ -84,7 +84,7 @@ class WorkbenchJobsIT {
 		ServerIdentifier server = server("background");
 		ANSWERS.add("hr");
 		IAuthenticationDescriptor descriptor = callback.resolveAuthenticationDescriptor(server, null);
-		assertEquals("hr", ((DefaultChangeAuthenticationDescriptor) descriptor).getUserName());
+		assertEquals("hr", user(descriptor));
 		assertEquals("hr-password", descriptor.getPassword());
 		assertEquals("hr", saved(server, "DefaultUserId"));
 		assertEquals("hr-password", server.getConnectionDef().getConnectionProperties().getProperty("password"));
@@ -94,15 +94,15 @@ class WorkbenchJobsIT {
 	void asksFromUiThread() {
 		ServerIdentifier server = server("ui");
 		ANSWERS.add("ui");
-		Object[] result = new Object[1];
+		IAuthenticationDescriptor[] result = new IAuthenticationDescriptor[1];
 		DISPLAY.syncExec(() -> {
 			try {
 				result[0] = callback.resolveAuthenticationDescriptor(server, null);
 			} catch (AuthenticationAbortedException e) {
-				result[0] = e;
+				// result stays null and fails below
 			}
 		});
-		assertEquals("ui", ((DefaultChangeAuthenticationDescriptor) result[0]).getUserName());
+		assertEquals("ui", user(result[0]));
 		assertEquals("ui", saved(server, "DefaultUserId"));
 	}
 
