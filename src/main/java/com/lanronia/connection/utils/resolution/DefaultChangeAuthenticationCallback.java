@@ -116,7 +116,9 @@ public class DefaultChangeAuthenticationCallback implements
 		IAuthenticationDescriptor authenticationDescriptor = getEMSAuthenticationDescriptor(serverId, cause);
 
 		// Keyed by unique identifier, the same key invalidate and the data source listener remove.
-		idToDescriptorMap.put(serverId.getUniqueIdentifier(), authenticationDescriptor);
+		synchronized (idToDescriptorMap) {
+			idToDescriptorMap.put(serverId.getUniqueIdentifier(), authenticationDescriptor);
+		}
 		return authenticationDescriptor;
 	}
 	
