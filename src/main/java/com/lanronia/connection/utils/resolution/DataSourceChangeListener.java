@@ -21,9 +21,9 @@ public class DataSourceChangeListener implements IETModelChangeListener {
 			if (source instanceof ETDatasourceImpl) {
 				final Object data = ((ETDatasourceImpl) source).getData();
 				if (data instanceof ServerIdentifier) {
-					final String serverUniqueIdnetifier = ((ServerIdentifier) data).getUniqueIdentifier();
+					final String serverUniqueIdentifier = ((ServerIdentifier) data).getUniqueIdentifier();
 					// Uses the same unique identifier the callback uses as its cache key.
-					DefaultChangeAuthenticationCallback.removeIdToDescriptorMapEntry(serverUniqueIdnetifier);
+					DefaultChangeAuthenticationCallback.removeIdToDescriptorMapEntry(serverUniqueIdentifier);
 				}
 			}
 		}
