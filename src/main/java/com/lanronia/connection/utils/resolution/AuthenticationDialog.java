@@ -125,10 +125,10 @@ public class AuthenticationDialog extends Dialog implements Listener {
         lblErr.setLayoutData(dLblErr);
         lblErr.setText(SystemConnectionUtil.getConnectionFailedMessage(cause));
         	
-        final Label seperator = new Label(parent, SWT.SEPARATOR | SWT.HORIZONTAL);
-        final GridData dSeperator = new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1);
-        dSeperator.verticalIndent = 4;
-        seperator.setLayoutData(dSeperator);
+        final Label separator = new Label(parent, SWT.SEPARATOR | SWT.HORIZONTAL);
+        final GridData dSeparator = new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1);
+        dSeparator.verticalIndent = 4;
+        separator.setLayoutData(dSeparator);
 	}
 
 	private void createUsernameSection(final Composite parent) {
@@ -152,8 +152,8 @@ public class AuthenticationDialog extends Dialog implements Listener {
 		lblPassword.setText(Messages.SecurityParametersPage_4);
 		
 		txtPassword = new Text(parent, SWT.BORDER | SWT.PASSWORD);
-		final GridData fdtxtPassword = new GridData(SWT.FILL, GridData.CENTER, true, false, 1, 1);
-		txtPassword.setLayoutData(fdtxtPassword);
+		final GridData dTxtPassword = new GridData(SWT.FILL, GridData.CENTER, true, false, 1, 1);
+		txtPassword.setLayoutData(dTxtPassword);
 	}
 	
 	private void createLogonModeSection(final Composite parent) {
