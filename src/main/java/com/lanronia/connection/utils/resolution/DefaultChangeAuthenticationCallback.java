@@ -15,6 +15,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.progress.UIJob;
 
@@ -231,8 +232,8 @@ public class DefaultChangeAuthenticationCallback implements
 		@Override
 		public IStatus runInUIThread(final IProgressMonitor monitor) {
 		    final Dialog dialog = new AuthenticationDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), descriptor, cause);
-			// Window.OK is 0. Cancel, closing the window or any other code counts as an abort.
-			if(dialog.open() != 0) {
+			// Cancel, closing the window or any other code counts as an abort.
+			if(dialog.open() != Window.OK) {
 				descriptor = null;
 			}
 		    return Status.OK_STATUS;
