@@ -10,7 +10,7 @@ import org.eclipse.equinox.app.IApplicationContext;
 import org.junit.jupiter.api.Test;
 
 /**
- * Runs each @Test method of {@link WorkbenchJobsIT} on a running workbench, from a background
+ * Runs each @Test method of {@link WorkbenchIT} on a running workbench, from a background
  * thread, and ends with the count of passed and failed tests; the exit code is 1 when one failed.
  */
 public class TestApplication implements IApplication {
@@ -20,11 +20,11 @@ public class TestApplication implements IApplication {
 		return ExampleApplication.runWorkbench(() -> {
 			int passed = 0;
 			int failed = 0;
-			for (Method test : WorkbenchJobsIT.class.getDeclaredMethods()) {
+			for (Method test : WorkbenchIT.class.getDeclaredMethods()) {
 				if (test.isAnnotationPresent(Test.class)) {
 					try {
 						test.setAccessible(true);
-						test.invoke(new WorkbenchJobsIT());
+						test.invoke(new WorkbenchIT());
 						passed++;
 						System.out.println("passed: " + test.getName()); //$NON-NLS-1$
 					} catch (InvocationTargetException e) {

@@ -43,11 +43,11 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
 /**
- * The jobs that need a running workbench, run by {@link TestApplication} from a background thread.
+ * The tests that need a running workbench, run by {@link TestApplication} from a background thread.
  * A poller on the UI thread answers each dialog that opens, with the next queued user name and
  * password (OK), or with Cancel when none is queued, and keeps what the dialog showed.
  */
-class WorkbenchJobsIT {
+class WorkbenchIT {
 
 	private static final Display DISPLAY = PlatformUI.getWorkbench().getDisplay();
 
@@ -75,7 +75,7 @@ class WorkbenchJobsIT {
 
 	private final IAuthenticationCallback callback = new DefaultChangeAuthenticationCallback();
 
-	WorkbenchJobsIT() {
+	WorkbenchIT() {
 		ANSWERS.clear();
 	}
 
